@@ -1,0 +1,7 @@
+package mod.azure.azurelib.hitbox;
+
+/**
+ * A strike on one hitbox.
+ */
+public record AzHitboxHit(AzHitbox hitbox) {
+}
