@@ -45,8 +45,9 @@ public final class Example {
         var client = new class_310(root);
         var bases = args.length > 1 ? Arrays.stream(args, 1, args.length).map(Example::id).toList()
                 : List.of(id("azurelib:textures/entity/lantern.png"), id("azurelib:textures/entity/flame.png"));
+        var resources = new class_3300(root);
         for (var base : bases) {
-            showTexture(client, new class_3300(root), base);
+            showTexture(client, resources, base);
         }
         hitboxes();
     }

@@ -25,7 +25,6 @@ public class AnimatableTexture extends GeoAbstractTexture implements class_1060.
     // Keyed by generated location, so a reloaded emissive texture replaces its older image.
     private final Map<class_2960, Attachment> emissives = new ConcurrentHashMap<>();
     private class_1011 sheet;
-    private int frameWidth;
     private int frameHeight;
     private int frames;
     private int frameTime;
@@ -60,7 +59,6 @@ public class AnimatableTexture extends GeoAbstractTexture implements class_1060.
                     this.sheet.close();
                 }
                 this.sheet = image;
-                this.frameWidth = width;
                 this.frameHeight = height;
                 this.frames = image.method_4323() / height;
                 this.frameTime = time;
@@ -105,7 +103,7 @@ public class AnimatableTexture extends GeoAbstractTexture implements class_1060.
         if (old != null && old.image() == image) {
             return;
         }
-        texture.registerAnimatedCoverage(image, this.frameWidth, this.frameHeight);
+        texture.registerAnimatedCoverage(image, sheetWidth(), this.frameHeight);
         uploadEmissives();
     }
 
@@ -118,8 +116,9 @@ public class AnimatableTexture extends GeoAbstractTexture implements class_1060.
     }
 
     private void upload(int glId, class_1011 image) {
-        TextureUtil.prepareImage(glId, 0, this.frameWidth, this.frameHeight);
-        image.method_22619(0, 0, 0, 0, this.frame * this.frameHeight, this.frameWidth, this.frameHeight,
+        // Frames are as wide as the sheet.
+        TextureUtil.prepareImage(glId, 0, sheetWidth(), this.frameHeight);
+        image.method_22619(0, 0, 0, 0, this.frame * this.frameHeight, sheetWidth(), this.frameHeight,
                 false, false, false, false);
     }
 }
