@@ -20,6 +20,7 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1937;
 import net.minecraft.class_238;
 import net.minecraft.class_243;
+import net.minecraft.class_265;
 
 import org.junit.jupiter.api.Test;
 
@@ -133,7 +134,7 @@ class AzHitboxPlatformsTest {
         var atStep = new class_1309(this.world, 0, 1.5, 0, 0.6F, 1);
         var belowStep = new class_1309(this.world, 0, 1.4, 0, 0.6F, 1);
         assertEquals(1, AzHitboxPlatforms.appendColliders(atStep, atStep.method_5829(), List.of()).size());
-        List<net.minecraft.class_265> none = List.of();
+        List<class_265> none = List.of();
         assertSame(none, AzHitboxPlatforms.appendColliders(belowStep, belowStep.method_5829(), none));
         assertFalse(AzHitboxPlatforms.blocksFall(belowStep, belowStep.method_5829()));
 
