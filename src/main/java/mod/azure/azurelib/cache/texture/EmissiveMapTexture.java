@@ -241,12 +241,10 @@ public class EmissiveMapTexture extends GeoAbstractTexture {
      * colour with all three bytes at 255 gives (65280 + 128) >> 8 = 255.
      */
     private static int getIntensity(int color) {
-        int luminance = ((color & 0xFF) * 54
+        return ((color & 0xFF) * 54
                 + ((color >>> 8) & 0xFF) * 183
                 + ((color >>> 16) & 0xFF) * 19
                 + 128) >> 8;
-
-        return luminance;
     }
 
     public static class_1921 getRenderType(class_2960 base) {
