@@ -244,9 +244,8 @@ public final class AzHitboxPlatforms {
             double feet = entity.method_5829().field_1322;
             return feet >= low && feet <= high && overlapsHorizontally(entity.method_5829(), bounds);
         });
-        double offsetYaw = dRotation;
         // Riders are rotated about the collider's previous centre.
-        double radians = Math.toRadians(offsetYaw);
+        double radians = Math.toRadians(dRotation);
         double cos = Math.cos(radians);
         double sin = Math.sin(radians);
         double oldCx = cx - dx;
@@ -255,14 +254,14 @@ public final class AzHitboxPlatforms {
         for (var rider : riders) {
             double riderDx = dx;
             double riderDz = dz;
-            if (offsetYaw != 0.0) {
+            if (dRotation != 0.0) {
                 double x = rider.method_23317() - oldCx;
                 double z = rider.method_23321() - oldCz;
                 // Example: an offset of (1, 0) turned 90 degrees becomes (0, 1), adding -1 to x
                 // and +1 to z.
                 riderDx += x * cos - z * sin - x;
                 riderDz += x * sin + z * cos - z;
-                float dYaw = (float) offsetYaw;
+                float dYaw = (float) dRotation;
                 rider.method_36456(rider.method_36454() + dYaw);
                 rider.method_5847(rider.method_5791() + dYaw);
                 if (rider instanceof class_1309 living) living.method_5636(living.field_6283 + dYaw);
