@@ -50,9 +50,8 @@ class EmissiveMapTextureTest {
 
     // A base of two 1x1 frames, red then green, with a white mask.
     private class_2960 animatedBase(String name) throws IOException {
-        Files.createDirectories(this.root.resolve("assets/test"));
-        Files.writeString(this.root.resolve("assets/test/" + name + ".png.mcmeta"), "{\"animation\": {}}");
         png(name + "_emissive.png", 1, 2, 0xFFFFFFFF);
+        Files.writeString(this.root.resolve("assets/test/" + name + ".png.mcmeta"), "{\"animation\": {}}");
         return png(name + ".png", 1, 2, 0xFFFF0000, 0xFF00FF00);
     }
 
